@@ -1,0 +1,5 @@
+package net.alvatix.noootefree;
+
+/** 色用ユーティリティ */
+public class ColorUtil {
+}
