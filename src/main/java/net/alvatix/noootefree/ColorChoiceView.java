@@ -2,11 +2,6 @@ package net.alvatix.noootefree;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 public class ColorChoiceView extends GridView {
@@ -41,48 +36,9 @@ public class ColorChoiceView extends GridView {
      * XML.
      */
     public void init(Context context){
-        mAdapter = new ColorAdapter(context);
+        mAdapter = new ColorPickerAdapter(context);
         setAdapter(mAdapter);
     }
 
-	class ColorAdapter extends BaseAdapter {
-		Context mContext;
-
-		public ColorAdapter(Context context) {
-			mContext = context;
-		}
-
-		public int getCount() {
-			return ColorPalet.length;
-		}
-
-		public String getItem(int position) {
-			return ColorPalet[position];
-		}
-
-		/**
-		 * The id is the palette index.
-		 */
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-	            LayoutInflater factory = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	            convertView = factory.inflate(R.layout.colorchoicerow, null);
-	            
-			}
-			// The row layout must contain ColorTipsView01. Recycled rows are recoloured on every
-			// call.
-			ColorTipsView ctv = (ColorTipsView) convertView.findViewById(R.id.ColorTipsView01);
-			ctv.setPalettecolor(ColorPalet[position]);
-
-			Log.d("getView",ctv.getPalettecolor());
-			
-	        return convertView;
-		}
-	}
-
-    ColorAdapter mAdapter;
+    ColorPickerAdapter mAdapter;
 }
