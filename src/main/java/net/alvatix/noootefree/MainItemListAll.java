@@ -250,6 +250,7 @@ public class MainItemListAll extends PageLinearLayout implements View.OnClickLis
 		searchText.setText(searchKeyWord);
 		searchText.addTextChangedListener(this);
 		searchText.setOnEditorActionListener(this);
+		searchText.setOnFocusChangeListener(this);
 		// 検索ボタン
 		ImageButton searchButton = (ImageButton) container.findViewById(R.id.SearchButton);
 		searchButton.setOnClickListener(this);
