@@ -729,7 +729,7 @@ public class ItemListActivity extends Activity{
 					// 選択したアイテムが属するカテゴリ内の表示順
 					detailintent.putExtra("sort", listitem.getSort());
 					// 選択したアイテムが属するカテゴリ内の項目並び順
-					detailintent.putExtra("orderby", "inputtimestamp");
+					detailintent.putExtra("orderby", 0);
 					startActivity(detailintent);
 				}
 			});
