@@ -252,7 +252,8 @@ public class CategoryListActivity extends ListActivity
 		});
 		builder.show();
 
-		return false;
+		// Consumed, so the row's click does not also open the category.
+		return true;
 	}
 
 	@Override
