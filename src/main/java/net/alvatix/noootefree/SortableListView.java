@@ -50,21 +50,8 @@ public class SortableListView extends ListView {
 
     private final Rect mTempRect = new Rect();
 
-    public SortableListView(Context context) {
-        super(context);
-    }
-
     public SortableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SortableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    /** Only called by the framework on API 21 and later, where ListView has this constructor. */
-    public SortableListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     //****************************************
@@ -76,31 +63,14 @@ public class SortableListView extends ListView {
         mSortable = sortable;
     }
 
-    public boolean isSortable() {
-        return mSortable;
-    }
-
     /** Sets the id of the view inside each row that starts a drag when pressed. */
     public void setSortHandleId(int sortHandleId) {
         mSortHandleId = sortHandleId;
     }
 
-    public int getSortHandleId() {
-        return mSortHandleId;
-    }
-
     /** Sets the listener that is told about the drag and moves the data. */
     public void setDragListener(DragListener listener) {
         mDragListener = listener;
-    }
-
-    public DragListener getDragListener() {
-        return mDragListener;
-    }
-
-    /** True while a row is being dragged. */
-    public boolean isDragging() {
-        return mDragging;
     }
 
     //****************************************
