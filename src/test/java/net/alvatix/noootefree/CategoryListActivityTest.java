@@ -29,15 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
 
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void press(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestData.idle();
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -47,22 +38,22 @@ public class CategoryListActivityTest {
     }
 
     private static CategoryEditActivity save(Intent intent, String name) {
-        CategoryEditActivity edit = build(CategoryEditActivity.class, intent);
+        CategoryEditActivity edit = TestData.build(CategoryEditActivity.class, intent);
         ((TextView) edit.findViewById(R.id.editText1)).setText(name);
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
         return edit;
     }
 
     @Test
     public void listFromHomeShowsCategoriesByOrderWithCountsAndOpensTheirScreens() {
-        assertFalse(build(CategoryListActivity.class, null).findViewById(R.id.DeleteButton).isEnabled());
+        assertFalse(TestData.build(CategoryListActivity.class, null).findViewById(R.id.DeleteButton).isEnabled());
         long work = TestData.category("Work", 1);
         TestData.memo(work, "a", 1);
         TestData.memo(work, "b", 2);
         TestData.category("Home", 2);
 
-        Activity main = build(MainActivity.class, null);
-        press(main, R.id.CategoryListButton);
+        Activity main = TestData.build(MainActivity.class, null);
+        TestData.press(main, R.id.CategoryListButton);
         CategoryListActivity cats = TestData.open(main, CategoryListActivity.class);
         ListView l = cats.getListView();
         assertEquals("Home 0", text(l.getChildAt(0), R.id.TextView01) + " " + text(l.getChildAt(0), R.id.TextView02));
@@ -76,7 +67,7 @@ public class CategoryListActivityTest {
         assertEquals(work, page.getLongExtra("categoryid", 0));
         shadowOf(cats).clickMenuItem(Menu.FIRST + 3);
         TestData.open(cats, PrefActivity.class);
-        press(cats, R.id.AddButton);
+        TestData.press(cats, R.id.AddButton);
         TestData.open(cats, CategoryEditActivity.class);
     }
 
@@ -85,7 +76,7 @@ public class CategoryListActivityTest {
         TestData.category("Keep", 1);
         long work = TestData.category("Work", 2);
         long memo = TestData.memo(work, "a", 1);
-        CategoryListActivity cats = build(CategoryListActivity.class, null);
+        CategoryListActivity cats = TestData.build(CategoryListActivity.class, null);
         ListView l = cats.getListView();
 
         TestData.longPress(l, 0);
@@ -106,13 +97,13 @@ public class CategoryListActivityTest {
     @Test
     public void editAddsWithPickedColourAtNextSortRenamesAndRefusesAnEmptyName() {
         long work = TestData.category("Work", 3);
-        CategoryEditActivity add = build(CategoryEditActivity.class, null);
-        press(add, R.id.ColorButton);
+        CategoryEditActivity add = TestData.build(CategoryEditActivity.class, null);
+        TestData.press(add, R.id.ColorButton);
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridViewColors);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         TestData.idle();
         ((TextView) add.findViewById(R.id.editText1)).setText("New");
-        press(add, R.id.Button01);
+        TestData.press(add, R.id.Button01);
         Intent result = shadowOf(add).getResultIntent();
         assertEquals("New", result.getStringExtra("name"));
         Category added = row(result.getLongExtra("_id", 0));
@@ -131,13 +122,13 @@ public class CategoryListActivityTest {
         long b = TestData.category("B", 2);
         long c = TestData.category("C", 3);
         long memo = TestData.memo(a, "a", 1);
-        CategoryListActivity cats = build(CategoryListActivity.class, null);
-        press(cats, R.id.DeleteButton);
+        CategoryListActivity cats = TestData.build(CategoryListActivity.class, null);
+        TestData.press(cats, R.id.DeleteButton);
         CategoryListDeleteActivity del = TestData.open(cats, CategoryListDeleteActivity.class);
         assertFalse(del.findViewById(R.id.Button01).isEnabled());
         TestData.tap(del.getListView(), 0);
         TestData.tap(del.getListView(), 2);
-        press(del, R.id.Button01);
+        TestData.press(del, R.id.Button01);
         TestData.pressInDialog(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(del.isFinishing());
@@ -153,11 +144,11 @@ public class CategoryListActivityTest {
         long b = TestData.category("B", 2);
         long memo = TestData.memo(a, "m", 3);
         Intent fromA = new Intent().putExtra("categoryid", a);
-        CategorySelectActivity pick = build(CategorySelectActivity.class, fromA);
+        CategorySelectActivity pick = TestData.build(CategorySelectActivity.class, fromA);
         ListView l = pick.findViewById(R.id.listViewCategoryChoice);
         assertEquals(1, l.getCheckedItemPosition());
         TestData.tap(l, 0);
-        press(pick, R.id.OkButton);
+        TestData.press(pick, R.id.OkButton);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(b, shadowOf(pick).getResultIntent().getLongExtra("categoryid", 0));
         assertEquals("B", shadowOf(pick).getResultIntent().getStringExtra("categoryname"));
@@ -165,7 +156,7 @@ public class CategoryListActivityTest {
 
         ActivityController<CategorySelectActivity> c =
                 Robolectric.buildActivity(CategorySelectActivity.class, new Intent(fromA).putExtra("_id", memo)).setup();
-        press(c.get(), R.id.CategoryAddButton);
+        TestData.press(c.get(), R.id.CategoryAddButton);
         Intent started = shadowOf(c.get()).getNextStartedActivity();
         CategoryEditActivity edit = save(started, "C");
         c.pause();
@@ -173,15 +164,15 @@ public class CategoryListActivityTest {
         c.resume();
         l = c.get().findViewById(R.id.listViewCategoryChoice);
         assertEquals("3 0", l.getCount() + " " + l.getCheckedItemPosition());
-        press(c.get(), R.id.OkButton);
+        TestData.press(c.get(), R.id.OkButton);
         Intent result = shadowOf(c.get()).getResultIntent();
         assertEquals("C", result.getStringExtra("categoryname"));
         assertEquals("C", row(result.getLongExtra("categoryid", 0)).getName());
         assertEquals(result.getLongExtra("categoryid", 0), TestData.item(memo).getCategoryId());
         assertEquals(1, TestData.item(memo).getSort());
 
-        CategorySelectActivity cancel = build(CategorySelectActivity.class, null);
-        press(cancel, R.id.CancelButton);
+        CategorySelectActivity cancel = TestData.build(CategorySelectActivity.class, null);
+        TestData.press(cancel, R.id.CancelButton);
         assertTrue(cancel.isFinishing());
         assertNull(shadowOf(cancel).getResultIntent());
     }

@@ -69,7 +69,7 @@ public class ItemDetailActivityTest {
         TestData.memo(work, "b\nother", 2);
         TestData.memo(work, "c\nplan two", 3);
         TestData.memo(work, "d\nplan three", 4);
-        MainActivityTest.pref("pref_itempreview_pagenavi", "true");
+        TestData.pref("pref_itempreview_pagenavi", "true");
         MainActivity main = MainActivityTest.launch("1");
         TestData.tap((ListView) MainActivityTest.search(main, "plan").findViewById(android.R.id.list), 1);
 

@@ -35,9 +35,6 @@ public class ItemEditActivityTest {
         return new ItemUtils().getListItem(RuntimeEnvironment.getApplication(), 0, "", 0);
     }
 
-    private static ItemEditActivity editor(Intent intent) {
-        return Robolectric.buildActivity(ItemEditActivity.class, intent).setup().get();
-    }
 
     private static String text(Activity a) {
         return ((TextView) a.findViewById(R.id.editText1)).getText().toString();
@@ -45,11 +42,6 @@ public class ItemEditActivityTest {
 
     private static void type(Activity a, String text) {
         ((TextView) a.findViewById(R.id.editText1)).setText(text);
-    }
-
-    private static void press(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestData.idle();
     }
 
     private static void back(Activity a) {
@@ -62,22 +54,22 @@ public class ItemEditActivityTest {
         TestData.category("Home", 2);
         long work = TestData.category("Work", 1);
         Activity page = Robolectric.buildActivity(ItemListActivity.class, new Intent().putExtra("page", 1)).setup().get();
-        press(page, R.id.AddButton);
+        TestData.press(page, R.id.AddButton);
         ItemEditActivity edit = TestData.open(page, ItemEditActivity.class);
 
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
         assertTrue(memos().isEmpty());
         assertFalse(edit.isFinishing());
 
         type(edit, "\n\nTitle line\nbody");
-        press(edit, R.id.ColorButton);
+        TestData.press(edit, R.id.ColorButton);
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         GridView grid = picker.findViewById(R.id.gridViewColors);
         assertEquals(ColorChoiceView.ColorPalet.length, grid.getCount());
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         TestData.idle();
         assertFalse(picker.isShowing());
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
 
         assertEquals(1, memos().size());
         Item memo = memos().get(0);
@@ -92,10 +84,10 @@ public class ItemEditActivityTest {
         MainConfig.getInstance().setSearchKeyWord("");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestData.idle();
-        press(main, R.id.AddButton);
+        TestData.press(main, R.id.AddButton);
         ItemEditActivity edit = TestData.open(main, ItemEditActivity.class);
         type(edit, "x");
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
 
         ArrayList<Category> categories = new CategoryUtils().getListItem(edit);
         assertEquals(1, categories.size());
@@ -107,21 +99,21 @@ public class ItemEditActivityTest {
     public void categoryChosenInCategorySelectIsWhereTheMemoIsSaved() {
         TestData.category("First", 2);
         long other = TestData.category("Other", 1);
-        ItemEditActivity edit = editor(new Intent());
-        press(edit, R.id.CategoryButton);
+        ItemEditActivity edit = TestData.build(ItemEditActivity.class, new Intent());
+        TestData.press(edit, R.id.CategoryButton);
         CategorySelectActivity select = TestData.open(edit, CategorySelectActivity.class);
         TestData.tap((ListView) select.findViewById(R.id.listViewCategoryChoice), 1);
-        press(select, R.id.OkButton);
+        TestData.press(select, R.id.OkButton);
         shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("Other", ((TextView) edit.findViewById(R.id.CategoryButton)).getText().toString());
 
         type(edit, "memo");
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
         assertEquals(other, memos().get(0).getCategoryId());
     }
 
     private static ItemEditActivity edit(long id, long category) {
-        return editor(new Intent().putExtra("_id", id).putExtra("pagecategory", category)
+        return TestData.build(ItemEditActivity.class, new Intent().putExtra("_id", id).putExtra("pagecategory", category)
                 .putExtra("oldcategory", category).putExtra("sort", 5));
     }
 
@@ -161,15 +153,15 @@ public class ItemEditActivityTest {
         assertEquals(1, found.size());
         assertEquals(ItemEditActivity.class.getName(), found.get(0).activityInfo.name);
 
-        ItemEditActivity edit = editor(send);
+        ItemEditActivity edit = TestData.build(ItemEditActivity.class, send);
         assertEquals("Subj\n\nBody", text(edit));
-        press(edit, R.id.Button01);
+        TestData.press(edit, R.id.Button01);
         assertEquals("Subj", memos().get(0).getName());
     }
 
     @Test
     public void footerHidesWhileTheKeyboardTakesHeight() {
-        ItemEditActivity edit = editor(new Intent());
+        ItemEditActivity edit = TestData.build(ItemEditActivity.class, new Intent());
         View root = edit.findViewById(R.id.detectable_layout);
         View footer = edit.findViewById(R.id.FooterLayout);
         int[] heights = {1000, 980, 580, 600, 1000};

@@ -61,7 +61,7 @@ public class ItemListActivityTest {
         activity.findViewById(R.id.AddButton).performClick();
         assertEquals(work, TestData.open(activity, ItemEditActivity.class).getIntent().getLongExtra("pagecategory", 0));
 
-        MainActivityTest.pref("pref_itemlist_pagenavi", "true");
+        TestData.pref("pref_itemlist_pagenavi", "true");
         activity = open(0, home);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.FooterLayout).getVisibility());
         assertEquals("Home 2 1 / 2", shown(activity));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static void pref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
-    }
-
     /** The launcher at setting page {@code startup}, MainConfig as in a new process. */
     static MainActivity launch(String startup) {
         MainConfig config = MainConfig.getInstance();
@@ -35,7 +30,7 @@ public class MainActivityTest {
         config.setSearchKeyWord("");
         config.setItemListPosition(0);
         config.setItemlistPositionY(0);
-        pref("pref_startup", startup);
+        TestData.pref("pref_startup", startup);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestData.idle();
         return activity;

@@ -26,16 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PrefActivityTest {
 
-    private static void pref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        TestData.idle();
-        return a;
-    }
-
     /** Picks {@code value} as ListPreference does: the listener, then the stored value. */
     private static String choose(PrefActivity p, String key, String value) {
         ListPreference pref = (ListPreference) p.findPreference(key);
@@ -52,8 +42,8 @@ public class PrefActivityTest {
 
     @Test
     public void settingsFromHomeShowEachCurrentChoiceAndStoreChanges() {
-        pref("pref_itemlist_pagenavi", "true");
-        Activity main = build(MainActivity.class, null);
+        TestData.pref("pref_itemlist_pagenavi", "true");
+        Activity main = TestData.build(MainActivity.class, null);
         main.findViewById(R.id.SettingButton).performClick();
         PrefActivity p = TestData.open(main, PrefActivity.class);
         assertEquals("On", choose(p, "pref_itemlist_pagenavi", null));
@@ -64,28 +54,28 @@ public class PrefActivityTest {
 
     @Test
     public void eachSettingIsReadByTheScreenItNames() {
-        pref("pref_itemlist_textsize", "20");
-        pref("pref_categorylist_textsize", "24");
-        pref("pref_itemedit_textsize", "12");
-        pref("pref_itemedit_bgline", "false");
-        pref("pref_itemlist_pagenavi", "true");
+        TestData.pref("pref_itemlist_textsize", "20");
+        TestData.pref("pref_categorylist_textsize", "24");
+        TestData.pref("pref_itemedit_textsize", "12");
+        TestData.pref("pref_itemedit_bgline", "false");
+        TestData.pref("pref_itemlist_pagenavi", "true");
         MainConfig.getInstance().setSearchKeyWord("");
         long work = TestData.category("Work", 1);
         TestData.memo(work, "a", 1);
 
-        assertEquals(20f, rowTextSize(build(MainActivity.class, null)), 0.01);
-        assertEquals(24f, rowTextSize(build(CategoryListActivity.class, null)), 0.01);
-        LinedEditText text = build(ItemEditActivity.class, null).findViewById(R.id.editText1);
+        assertEquals(20f, rowTextSize(TestData.build(MainActivity.class, null)), 0.01);
+        assertEquals(24f, rowTextSize(TestData.build(CategoryListActivity.class, null)), 0.01);
+        LinedEditText text = TestData.build(ItemEditActivity.class, null).findViewById(R.id.editText1);
         assertFalse(text.isLine());
         assertEquals(12f, text.getTextSize(), 0.01);
-        Activity pages = build(ItemListActivity.class, new Intent().putExtra("categoryid", work));
+        Activity pages = TestData.build(ItemListActivity.class, new Intent().putExtra("categoryid", work));
         assertEquals(View.VISIBLE, pages.findViewById(R.id.FooterLayout).getVisibility());
     }
 
     @Test
     public void aNewThemeRestartsSettingsAndOpenScreensInIt() {
         ActivityController<CategoryListActivity> cats = Robolectric.buildActivity(CategoryListActivity.class).setup();
-        PrefActivity p = build(PrefActivity.class, null);
+        PrefActivity p = TestData.build(PrefActivity.class, null);
         choose(p, "pref_theme", "CustomLightTheme");
         assertNull(shadowOf(p).getNextStartedActivity());
         choose(p, "pref_theme", "CustomDarkTheme");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -68,6 +69,22 @@ final class TestData {
 
     static Item item(long id) {
         return new ItemUtils().getRowItem(RuntimeEnvironment.getApplication(), id);
+    }
+
+    static void pref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+    }
+
+    static <T extends Activity> T build(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the view {@code id} of {@code activity}. */
+    static void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     static void idle() {
