@@ -183,7 +183,7 @@ public class MainItemListAll extends PageLinearLayout implements View.OnClickLis
 						    	Intent editintent = new Intent(context, ItemEditActivity.class);
 						    	editintent.putExtra("_id", selecteditem.getId());
 						    	editintent.putExtra("pagecategory", 0);
-						    	editintent.putExtra("oldcategory", 0);
+						    	editintent.putExtra("oldcategory", selecteditem.getCategoryId());
 						    	editintent.putExtra("sort",selecteditem.getSort());
 						    	context.startActivity(editintent);
 						    	break;

@@ -127,7 +127,11 @@ public class MainActivityTest {
         menu(list, 1, 1);
         assertEquals(a, TestData.open(activity, CategorySelectActivity.class).getIntent().getLongExtra("_id", 0));
         menu(list, 1, 2);
-        assertEquals(a, TestData.open(activity, ItemEditActivity.class).getIntent().getLongExtra("_id", 0));
+        ItemEditActivity edit = TestData.open(activity, ItemEditActivity.class);
+        assertEquals(a, edit.getIntent().getLongExtra("_id", 0));
+        ((EditText) edit.findViewById(R.id.editText1)).setText("a\nnew text");
+        TestData.press(edit, R.id.Button01);
+        assertEquals(1, TestData.item(a).getSort());
 
         menu(list, 1, 3);
         MainItemListAll all = allMemos(activity);
