@@ -108,6 +108,7 @@ public class CategorySelectActivity extends Activity {
             Category item = (Category)adapter.getItem(i);
             if (selectCategoryId == item.getId()) {
                 listview.setItemChecked(i, true);
+                selectCategoryName = item.getName();
             }
         }
 
@@ -145,8 +146,6 @@ public class CategorySelectActivity extends Activity {
 
             // 結果
             Intent returnIntent = new Intent();
-            // selectCategoryName stays empty unless a row was clicked or a category was just
-            // added, because onCreate reads only the id.
             returnIntent.putExtra("categoryid", selectCategoryId);
             returnIntent.putExtra("categoryname", selectCategoryName);
             setResult(RESULT_OK, returnIntent); // 結果（成功）

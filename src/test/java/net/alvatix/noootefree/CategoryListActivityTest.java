@@ -147,6 +147,8 @@ public class CategoryListActivityTest {
         CategorySelectActivity pick = TestData.build(CategorySelectActivity.class, fromA);
         ListView l = pick.findViewById(R.id.listViewCategoryChoice);
         assertEquals(1, l.getCheckedItemPosition());
+        TestData.press(pick, R.id.OkButton);
+        assertEquals("A", shadowOf(pick).getResultIntent().getStringExtra("categoryname"));
         TestData.tap(l, 0);
         TestData.press(pick, R.id.OkButton);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
