@@ -55,7 +55,7 @@ public class CategoryListActivity extends ListActivity
 		super.onResume();
 
 		// テーマが変わったので、カテゴリ画面をやり直す。
-		if (theme_name != PreferenceManager.getDefaultSharedPreferences(this).getString("pref_theme", "CustomLightTheme")) {
+		if (!theme_name.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_theme", "CustomLightTheme"))) {
 			startActivity(new Intent(this, this.getClass()));
 			// Finishing this instance after starting a fresh one means Back does not return to a
 			// screen still drawn with the old theme.

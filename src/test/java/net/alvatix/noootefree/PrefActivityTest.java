@@ -78,6 +78,8 @@ public class PrefActivityTest {
         PrefActivity p = TestData.build(PrefActivity.class, null);
         choose(p, "pref_theme", "CustomLightTheme");
         assertNull(shadowOf(p).getNextStartedActivity());
+        cats.pause().resume();
+        assertFalse(cats.get().isFinishing());
         choose(p, "pref_theme", "CustomDarkTheme");
         assertTrue(p.isFinishing());
         PrefActivity dark = TestData.open(p, PrefActivity.class);
