@@ -108,8 +108,13 @@ public class CategorySelectActivity extends Activity {
             Category item = (Category)adapter.getItem(i);
             if (selectCategoryId == item.getId()) {
                 listview.setItemChecked(i, true);
-                selectCategoryName = item.getName();
             }
+        }
+        // The checked row is the selection, also when selectCategoryId matched no row.
+        if (adapter.getCount() > 0) {
+            Category checked = (Category)adapter.getItem(listview.getCheckedItemPosition());
+            selectCategoryId = checked.getId();
+            selectCategoryName = checked.getName();
         }
 
         // A click only records the choice. Nothing is returned or written until OK.

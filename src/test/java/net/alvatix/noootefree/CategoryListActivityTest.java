@@ -173,6 +173,9 @@ public class CategoryListActivityTest {
         assertEquals(result.getLongExtra("categoryid", 0), TestData.item(memo).getCategoryId());
         assertEquals(1, TestData.item(memo).getSort());
 
+        CategorySelectActivity none = TestData.build(CategorySelectActivity.class, null);
+        TestData.press(none, R.id.OkButton);
+        assertEquals(result.getLongExtra("categoryid", 0), shadowOf(none).getResultIntent().getLongExtra("categoryid", 0));
         CategorySelectActivity cancel = TestData.build(CategorySelectActivity.class, null);
         TestData.press(cancel, R.id.CancelButton);
         assertTrue(cancel.isFinishing());
