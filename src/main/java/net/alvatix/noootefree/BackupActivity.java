@@ -80,6 +80,10 @@ public class BackupActivity extends Activity
 
 		array = new ArrayList();
 		File[] files = dir.listFiles();
+		// No listing (storage not readable) shows an empty list.
+		if (files == null) {
+			files = new File[0];
+		}
 		Arrays.sort(files, comparator);
 		
 		adapter = new ListAdapter(this, array);
@@ -175,6 +179,7 @@ public class BackupActivity extends Activity
 
 	@Override
 	public void onError(int errorCode) {
+		progressDialog.dismiss();
 	}
 
 	@Override

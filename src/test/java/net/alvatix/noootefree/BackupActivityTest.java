@@ -84,4 +84,16 @@ public class BackupActivityTest {
         assertFalse(first.exists());
         assertEquals(1, list.getCount());
     }
+
+    @Test
+    public void unlistableFolderShowsNoBackupsAndAFailedBackupClosesItsProgress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        BackupActivity b = TestData.build(BackupActivity.class, null);
+        assertEquals(0, ((ListView) b.findViewById(android.R.id.list)).getCount());
+        b.findViewById(R.id.BackupButton).performClick();
+        await(() -> !b.progressDialog.isShowing());
+    }
 }
