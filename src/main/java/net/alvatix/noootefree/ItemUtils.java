@@ -129,7 +129,8 @@ public class ItemUtils {
         if (!searchword.equals("")) {
             // A full-width space also separates search words.
             searchword = searchword.replace("　", " ");
-            // $ is put before % and _ as an escape mark, so those characters are not wildcards.
+            // $ is put before $, % and _ as an escape mark, so those characters are not wildcards.
+            searchword = searchword.replace("$", "$$");
             searchword = searchword.replace("%", "$%");
             searchword = searchword.replace("_", "$_");
             // The quote is doubled because the words go straight into a quoted SQL literal.
@@ -144,7 +145,8 @@ public class ItemUtils {
                         // example, "foo bar" gives two LIKE tests joined by AND.
                         whereStr = " WHERE t2.name||' '||t1.detailtext LIKE '%" + array[i] + "%' ";
                     } else {
-                        whereStr += " AND t2.name||' '||t1.detailtext LIKE '%" + array[i] + "%' ";
+                        // Each LIKE gets its own escape clause; the last one gets it below.
+                        whereStr += " escape '$' AND t2.name||' '||t1.detailtext LIKE '%" + array[i] + "%' ";
                     }
                 }
             }
