@@ -104,7 +104,7 @@ public class ItemEditActivity extends Activity {
         			mDetailText += intent.getStringExtra(Intent.EXTRA_TITLE) + "\n\n";
     			}
     			if(intent.hasExtra(Intent.EXTRA_TEXT)){
-        			mDetailText += intent.getStringExtra(Intent.EXTRA_TEXT);
+        			mDetailText += intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
     			}
             }
         }
