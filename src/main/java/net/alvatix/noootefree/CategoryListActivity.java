@@ -97,7 +97,7 @@ public class CategoryListActivity extends ListActivity
 		}
 
 		// リストのポジションを復元
-		if (listPosition != 0 && listPositionY != 0) {
+		if (listPosition != 0 || listPositionY != 0) {
 			listView.setSelectionFromTop(listPosition, listPositionY);
 		}
 	}

@@ -29,6 +29,7 @@ public class CategoryListDialog extends Dialog
 	private long defaultCategoryId = 0;
 	private long selectCategoryId = 0;
 	private String selectCategoryName = "";
+	private String defaultCategoryName = "";
 	/**
 	 * This is true only after OK has been pressed. Callers read it once the dialog is closed to
 	 * tell OK from cancel.
@@ -70,6 +71,7 @@ public class CategoryListDialog extends Dialog
 
 	public void setSelectCategoryName(String selectCategoryName) {
 		this.selectCategoryName = selectCategoryName;
+		this.defaultCategoryName = selectCategoryName;
 	}
 
 	@Override
@@ -136,9 +138,10 @@ public class CategoryListDialog extends Dialog
     			break;
     		case R.id.CancelButton:
     			adapter = null;
-    			// Cancel puts the id back to the value given to setSelectCategoryId, discarding
-    			// any tap made in this dialog.
+    			// Cancel puts the id and name back to the values given to setSelectCategoryId and
+    			// setSelectCategoryName, discarding any tap made in this dialog.
     			selectCategoryId = this.defaultCategoryId;
+    			selectCategoryName = this.defaultCategoryName;
 	    		this.cancel();
     			break;
 		}

@@ -381,6 +381,7 @@ public class MainItemListAll extends PageLinearLayout implements View.OnClickLis
         // progress ends and does not act on rows of the old adapter.
         final MotionEvent motionEvent = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
         list.dispatchTouchEvent(motionEvent);
+        motionEvent.recycle();
 
         list.setAdapter(adapter);
 		// A new result set always opens at the top; the old position may not exist in it.
