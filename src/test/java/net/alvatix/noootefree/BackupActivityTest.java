@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Backup, restore and delete of backups (job 18), opened from the settings entry. */
+/** Backup, restore and delete of backups, opened from the settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Category list, edit, multi-delete and choice screens (jobs 10, 12, 13, 15). */
+/** Category list, edit, multi-delete and choice screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
 

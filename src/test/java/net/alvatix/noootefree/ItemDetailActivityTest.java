@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the detail pages through the list it was opened from; a tap on the text edits. */
+/** The detail pages through the list it was opened from; a tap on the text edits. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Adding and editing a memo in ItemEditActivity (jobs 3, 5, 7, 16). */
+/** Adding and editing a memo in ItemEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemEditActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 6 and 8: category pages, their long-press menu, deleting several memos. */
+/** Category pages, their long-press menu, deleting several memos. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2 and 6: the launcher, the All memos search and its long-press menu. */
+/** The launcher, the All memos search and its long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Settings (job 17): each choice shown, stored and read by its screen; theme changes. */
+/** Settings: each choice shown, stored and read by its screen; theme changes. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reordering categories and memos by dragging a row's handle on a SortableListView (jobs 9, 14). */
+/** Reordering categories and memos by dragging a row's handle on a SortableListView. */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 
