@@ -190,7 +190,7 @@ public class CategoryListSortActivity extends ListActivity {
             holder.countView.setTextSize(categoryListTextSize - 2);
 
             // ドラッグ中の行は非表示
-            convertView.setVisibility(position == mDraggingPosition ? 4 : 0);
+            convertView.setVisibility(position == mDraggingPosition ? View.INVISIBLE : View.VISIBLE);
 
             return convertView;
 		}

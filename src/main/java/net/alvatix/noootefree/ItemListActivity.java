@@ -372,7 +372,7 @@ public class ItemListActivity extends Activity{
 		Category category = categoryUtils.getRowItem(this, item.getId());
 
 		// 並べ替えメニュー
-		MenuItem sortItem = menu.findItem(2);
+		MenuItem sortItem = menu.findItem(SORT_MENU_ID);
 		if( category.getCount() <= 1){
 			sortItem.setEnabled(false);
 		}else{
@@ -380,7 +380,7 @@ public class ItemListActivity extends Activity{
 		}
 
 		// 削除メニュー
-		MenuItem deleteItem = menu.findItem(3);
+		MenuItem deleteItem = menu.findItem(DELETE_MENU_ID);
 		if( category.getCount() == 0){
 			deleteItem.setEnabled(false);
 		}else{
