@@ -172,7 +172,7 @@ public class CategoryListSortActivity extends ListActivity {
 
                 holder = new ViewHolder();
 
-                holder.labelView = (View) convertView.findViewById(R.id.LabelView);
+                holder.labelView = convertView.findViewById(R.id.LabelView);
                 holder.nameView = (TextView) convertView.findViewById(R.id.TextView01);
                 holder.countView = (TextView) convertView.findViewById(R.id.TextView02);
                 holder.imgView = (ImageView) convertView.findViewById(R.id.sortHandle);

@@ -150,7 +150,7 @@ public class ItemEditActivity extends Activity {
 
 		if(mPageCategoryId!=0){
         	Category pageCategory = categoryUtils.getRowItem(this, mPageCategoryId);
-			View categoryLabelView = (View)findViewById(R.id.CategoryLabelView);
+			View categoryLabelView = findViewById(R.id.CategoryLabelView);
 			categoryLabelView.setBackgroundColor(pageCategory.getColor());
 	        TextView categoryNameView = (TextView)findViewById(R.id.CategoryNameTextView);
 	        if(mId!=0){

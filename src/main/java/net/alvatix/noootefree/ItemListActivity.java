@@ -506,7 +506,7 @@ public class ItemListActivity extends Activity{
 				convertView = mInflater.inflate(R.layout.itemrow,null);
 
 				holder = new ViewHolder();
-				holder.labelView = (View)convertView.findViewById(R.id.LabelView);
+				holder.labelView = convertView.findViewById(R.id.LabelView);
 				holder.nameTextView = (TextView)convertView.findViewById(R.id.TextView01);
 				holder.updateTextView = (TextView)convertView.findViewById(R.id.TextView02);
 				convertView.setTag(holder);
@@ -675,7 +675,7 @@ public class ItemListActivity extends Activity{
 		//新しくキャッシュするページを初期化する
 		public Object instantiateItem(View container, int position) {
 			ViewPager pager = ((ViewPager) container);
-			View view = (View)mInflater.inflate(R.layout.itemlistpage, pager, false);
+			View view = mInflater.inflate(R.layout.itemlistpage, pager, false);
 
 			// The position is stored as the view tag so the scroll listener and the duplicate
 			// action can find the page view later with findViewWithTag(page). The boxed Integer
@@ -689,7 +689,7 @@ public class ItemListActivity extends Activity{
 			Category category = categoryUtils.getRowItem(context, item.getId());
 
 			// カテゴリ色ラベル
-			View categoryLabelView = (View)view.findViewById(R.id.CategoryLabelView);
+			View categoryLabelView = view.findViewById(R.id.CategoryLabelView);
 			categoryLabelView.setBackgroundColor(category.getColor());
 			// カテゴリ名
 			TextView categoryNameView = (TextView)view.findViewById(R.id.CategoryNameTextView);
@@ -914,7 +914,7 @@ public class ItemListActivity extends Activity{
 		//Objectオブジェクトが View であるかどうか判断する
 		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the inflated views themselves, so identity decides the match.
-			return view == ((View) object);
+			return view == object;
 		}
 
 		public void restoreState(Parcelable p, ClassLoader c) {}

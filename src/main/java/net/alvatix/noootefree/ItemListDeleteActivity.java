@@ -103,7 +103,7 @@ public class ItemListDeleteActivity extends ListActivity {
 		if(mCategoryId!=0){
 			CategoryUtils categoryUtils = new CategoryUtils();
         	Category category = categoryUtils.getRowItem(this, mCategoryId);
-			View categoryLabelView = (View)findViewById(R.id.CategoryLabelView);
+			View categoryLabelView = findViewById(R.id.CategoryLabelView);
 			categoryLabelView.setBackgroundColor(category.getColor());
 	        TextView categoryNameView = (TextView)findViewById(R.id.CategoryNameTextView);
 	        categoryNameView.setText(category.getName().replace("\n", "") + " - " + getString(R.string.atMemoDelete));

@@ -253,7 +253,7 @@ public class ItemListSortActivity extends ListActivity {
                 convertView = mInflater.inflate(R.layout.itemlistsortrow, null);
                 holder = new ViewHolder();
 
-                holder.labelView = (View) convertView.findViewById(R.id.LabelView);
+                holder.labelView = convertView.findViewById(R.id.LabelView);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.TextView01);
                 holder.updateTextView = (TextView) convertView.findViewById(R.id.TextView02);
 

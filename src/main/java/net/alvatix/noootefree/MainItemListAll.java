@@ -440,7 +440,7 @@ public class MainItemListAll extends PageLinearLayout implements View.OnClickLis
 
 				//行内のビューを保持する
 				holder = new ViewHolder();
-				holder.labelView = (View) convertView.findViewById(R.id.LabelView);
+				holder.labelView = convertView.findViewById(R.id.LabelView);
 				holder.categoryTextView = (TextView) convertView.findViewById(R.id.TextView03);
 				holder.nameTextView = (TextView) convertView.findViewById(R.id.TextView01);
 				holder.updateTextView = (TextView) convertView.findViewById(R.id.TextView02);
