@@ -68,13 +68,10 @@ public class BackupActivity extends Activity
 	    }
 		
 		//更新日時の新しい順
-		Comparator comparator = new Comparator() {
+		Comparator<File> comparator = new Comparator<File>() {
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				File obj0 = (File)arg0;
-				File obj1 = (File)arg1;
-				
-				return Long.valueOf(obj1.lastModified()).compareTo(obj0.lastModified());
+			public int compare(File file0, File file1) {
+				return Long.valueOf(file1.lastModified()).compareTo(file0.lastModified());
 			}
 		};
 
@@ -105,15 +102,10 @@ public class BackupActivity extends Activity
 	    		CharSequence items[] = {getString(R.string.lcRestore)
 								, getString(R.string.lcDelete)};
 	    		
-	    		CharSequence values[] = {getString(R.string.lcRestore)
-								, getString(R.string.lcDelete)};
-	    		
 	    		builder.setItems(items, new DialogInterface.OnClickListener() {
 	    		    public void onClick(DialogInterface dialog, int which) {
 	    		        // The 'which' argument contains the index position
 	    		        // of the selected item
-	    				new ItemUtils();
-	    				
 	    				AlertDialog.Builder dlg;
 	    		    	
 	    		        switch(which){
