@@ -711,9 +711,6 @@ public class ItemListActivity extends Activity{
 			//アイテムリストクリック時
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent,View view,int position,long id){
-					// 現在表示中のカテゴリIDを取得
-					PageItem item = ((PageItem)getItem(page));
-
 					ListView list = (ListView)parent;
 					ListAdapter adapter = (ListAdapter) list.getAdapter();
 					//選択したアイテムの情報
@@ -736,9 +733,6 @@ public class ItemListActivity extends Activity{
 			//アイテムリスト長押しクリック時
 			list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 				public boolean onItemLongClick(AdapterView<?> parent,View view,int position,long id){
-					// 現在表示中のカテゴリIDを取得
-					PageItem item = ((PageItem)getItem(page));
-
 					ListView list = (ListView)parent;
 					ListAdapter adapter = (ListAdapter) list.getAdapter();
 					//選択したアイテムの情報
