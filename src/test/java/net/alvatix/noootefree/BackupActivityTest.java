@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,9 +52,8 @@ public class BackupActivityTest {
     @Test
     public void backupNeedsStorageListsNewestFirstRestoresAndDeletes() throws Exception {
         long memo = TestData.memo(TestData.category("Work", 1), "keep me", 1);
-        PrefActivity p = Robolectric.buildActivity(PrefActivity.class).setup().get();
-        BackupActivity b = Robolectric.buildActivity(BackupActivity.class,
-                p.findPreference("pref_dataexport").getIntent()).setup().get();
+        PrefActivity p = TestData.build(PrefActivity.class, null);
+        BackupActivity b = TestData.build(BackupActivity.class, p.findPreference("pref_dataexport").getIntent());
         b.findViewById(R.id.BackupButton).performClick();
         TestData.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,7 +33,6 @@ public class ItemEditActivityTest {
     private static ArrayList<Item> memos() {
         return new ItemUtils().getListItem(RuntimeEnvironment.getApplication(), 0, "", 0);
     }
-
 
     private static String text(Activity a) {
         return ((TextView) a.findViewById(R.id.editText1)).getText().toString();
@@ -53,7 +51,7 @@ public class ItemEditActivityTest {
     public void addFromCategoryPageSavesFirstLineAsNameWithPickedColourInThatCategory() {
         TestData.category("Home", 2);
         long work = TestData.category("Work", 1);
-        Activity page = Robolectric.buildActivity(ItemListActivity.class, new Intent().putExtra("page", 1)).setup().get();
+        Activity page = TestData.build(ItemListActivity.class, new Intent().putExtra("page", 1));
         TestData.press(page, R.id.AddButton);
         ItemEditActivity edit = TestData.open(page, ItemEditActivity.class);
 
@@ -82,8 +80,7 @@ public class ItemEditActivityTest {
     @Test
     public void addWithNoCategoryMakesUnclassified() {
         MainConfig.getInstance().setSearchKeyWord("");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
+        Activity main = TestData.build(MainActivity.class, null);
         TestData.press(main, R.id.AddButton);
         ItemEditActivity edit = TestData.open(main, ItemEditActivity.class);
         type(edit, "x");

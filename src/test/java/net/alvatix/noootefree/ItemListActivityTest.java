@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Category pages, their long-press menu, deleting several memos. */
@@ -26,9 +25,7 @@ public class ItemListActivityTest {
     /** As CategoryListActivity opens it: the row's position, the category's id and name. */
     static ItemListActivity open(int page, long categoryId) {
         Intent intent = new Intent().putExtra("page", page).putExtra("categoryid", categoryId).putExtra("name", "?");
-        ItemListActivity activity = Robolectric.buildActivity(ItemListActivity.class, intent).setup().get();
-        TestData.idle();
-        return activity;
+        return TestData.build(ItemListActivity.class, intent);
     }
 
     private static View page(ItemListActivity activity) {

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The launcher, the All memos search and its long-press menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +29,7 @@ public class MainActivityTest {
         config.setItemListPosition(0);
         config.setItemlistPositionY(0);
         TestData.pref("pref_startup", startup);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestData.idle();
-        return activity;
+        return TestData.build(MainActivity.class, null);
     }
 
     static MainItemListAll allMemos(MainActivity activity) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,8 +38,7 @@ public class SortTest {
     }
 
     private static <T extends Activity> T openSorter(Class<? extends Activity> from, Class<T> sorter) {
-        Activity list = Robolectric.buildActivity(from).setup().get();
-        TestData.idle();
+        Activity list = TestData.build(from, null);
         list.findViewById(R.id.SortButton).performClick();
         T sort = TestData.open(list, sorter);
         TestData.idle();
